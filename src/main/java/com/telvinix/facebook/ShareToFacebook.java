@@ -219,8 +219,13 @@ public class ShareToFacebook {
 	}
 	
 	public static void share() {
-		// Uses the text set by setMessageText, with result code 0.
-		share(messageToPost, 0);
+		// Shares the image set by setImagePath with the text set by setMessageText, or the text
+		// alone when no image path was set, with result code 0.
+		if (imageToPost != null) {
+			shareImage(imageToPost, messageToPost, 0);
+		} else {
+			share(messageToPost, 0);
+		}
 	}
 	
 	public static void share(final String message, final int code) {
