@@ -1,0 +1,48 @@
+package com.telvinix.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import com.telvinix.alawarservices.AlawarFrameworkWrapper;
+import com.telvinix.appsflyer.AppsFlyerWrapper;
+import com.telvinix.diag.Log;
+import com.telvinix.facebook.ShareToFacebook;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The host's work for the example, with Robolectric standing in for Android: it runs
+ * ExampleActivity through its lifecycle and makes each job's call once with the values given as
+ * -D properties. It is not part of the test run and asserts nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ExampleRun {
+
+	@Test
+	public void run() throws InterruptedException {
+		Log.setLogLevel(Log.VERBOSE);
+		ShadowLog.stream = System.out;
+		ActivityController<ExampleActivity> controller = Robolectric.buildActivity(ExampleActivity.class).setup();
+
+		AppsFlyerWrapper.onInAppPurchase(System.getProperty("sku"), System.getProperty("price"));
+		AlawarFrameworkWrapper.startSession();
+		AlawarFrameworkWrapper.showInterstitial(System.getProperty("anchor"));
+		ShareToFacebook.login();
+		ShareToFacebook.getUserId();
+		Thread.sleep(500);
+		System.out.println("Facebook user id: " + ShareToFacebook.getUserId());
+		ShareToFacebook.share(System.getProperty("message"), 1);
+		ShareToFacebook.shareImage(System.getProperty("image"), System.getProperty("message"), 2);
+		System.out.println("Facebook posting allowed: " + ShareToFacebook.isFacebookAppInstalled());
+		ShareToFacebook.openMarketPage();
+		System.out.println("Store page opened: " + shadowOf(controller.get()).getNextStartedActivity());
+
+		controller.pause().stop().destroy();
+	}
+}
