@@ -7,6 +7,8 @@ package com.facebook;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.facebook.model.GraphUser;
@@ -49,23 +51,26 @@ public class Request {
         return new Request(session, image, callback, null);
     }
 
-    public static Response executeAndWait(Request request) {
-        return request.executeAndWait();
-    }
-
+    /** As in the SDK, the requests run on a worker thread and their callbacks on the main thread. */
     public static void executeBatchAsync(final Request... requests) {
+        final Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             for (Request request : requests) {
-                request.executeAndWait();
+                Response response = request.send();
+                main.post(() -> request.deliver(response));
             }
         }).start();
+    }
+
+    public void executeAsync() {
+        executeBatchAsync(this);
     }
 
     public Bundle getParameters() {
         return parameters;
     }
 
-    public Response executeAndWait() {
+    private Response send() {
         boolean post = userCallback == null;
         FacebookRequestError error = null;
         if (session == null || !session.isOpened()) {
@@ -76,13 +81,15 @@ public class Request {
             Log.i(TAG, "posted to the wall of " + session.user + ": " + parameters.getString("message")
                     + (image == null ? "" : " with an image of " + image.getWidth() + "x" + image.getHeight()));
         }
-        Response response = new Response(error);
-        if (post) {
+        return new Response(error);
+    }
+
+    private void deliver(Response response) {
+        if (userCallback == null) {
             callback.onCompleted(response);
         } else {
-            final String id = error == null ? session.user : null;
+            final String id = response.getError() == null ? session.user : null;
             userCallback.onCompleted(id == null ? null : () -> id, response);
         }
-        return response;
     }
 }

@@ -2,6 +2,8 @@ package com.telvinix.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
 import com.telvinix.alawarservices.AlawarFrameworkWrapper;
 import com.telvinix.appsflyer.AppsFlyerWrapper;
 import com.telvinix.diag.Log;
@@ -35,14 +37,24 @@ public class ExampleRun {
 		AlawarFrameworkWrapper.showInterstitial(System.getProperty("anchor"));
 		ShareToFacebook.login();
 		ShareToFacebook.getUserId();
-		Thread.sleep(500);
+		settle();
 		System.out.println("Facebook user id: " + ShareToFacebook.getUserId());
 		ShareToFacebook.share(System.getProperty("message"), 1);
+		settle();
 		ShareToFacebook.shareImage(System.getProperty("image"), System.getProperty("message"), 2);
+		settle();
 		System.out.println("Facebook posting allowed: " + ShareToFacebook.isFacebookAppInstalled());
 		ShareToFacebook.openMarketPage();
 		System.out.println("Store page opened: " + shadowOf(controller.get()).getNextStartedActivity());
 
 		controller.pause().stop().destroy();
+	}
+
+	/** Runs the main looper for a while, as the Facebook requests answer there from their threads. */
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 }

@@ -146,8 +146,8 @@ public class ShareToFacebook {
             	Log.d("Facebook", "1");
             	if (sSession != null) {
 	            	Log.d("Facebook", "2");
-            		// A session that exists but is not open is kept. The /me request blocks this
-            		// thread, and a returned user goes to onLoginSuccessful.
+            		// A session that exists but is not open is kept. The /me request runs in the
+            		// background, and a returned user goes to onLoginSuccessful.
             		if (sSession.getState() != SessionState.OPENED && sSession.getState() != SessionState.OPENED_TOKEN_UPDATED) {
 		            	
 		            	Log.d("Facebook", "3");
@@ -163,7 +163,7 @@ public class ShareToFacebook {
 		        			}
 		        		});
 		            	Log.d("Facebook", "4");
-		            	Request.executeAndWait(request);
+		            	Request.executeBatchAsync(request);
 		            	Session.setActiveSession(sSession);
 		            	
             		} else {
@@ -200,10 +200,10 @@ public class ShareToFacebook {
         		        				}
         		        			}
         		        		});
-         		        	// Removed before the blocking request so further state changes do not
+         		        	// Removed before the request so further state changes do not
          		        	// trigger another /me call.
          		        	session.removeCallback(this);
-        		        	Request.executeAndWait(request);
+        		        	Request.executeBatchAsync(request);
         		        	Session.setActiveSession(sSession);
         		    	} else if (state != SessionState.OPENING && sFacebookCallback != null) {
         		    		sFacebookCallback.onLoginFail();
@@ -366,7 +366,7 @@ public class ShareToFacebook {
 								sFacebookCallback.onMessageShared(code);
 							}
 						}
-					}).executeAndWait();
+					}).executeAsync();
             	}
             }
 		});
@@ -422,7 +422,7 @@ public class ShareToFacebook {
 	}
 	
 	/**
-	 * Loads the bitmap on the calling thread, then uploads on the main thread.
+	 * Loads the bitmap on the calling thread, then starts the upload in the background from the main thread.
 	 * onMessageShared(code) runs on success and after errors that are not handled here.
 	 */
 	static void publishPhoto(final String imagePath, final String message, final int code, final boolean exitOnError) {
@@ -478,7 +478,7 @@ public class ShareToFacebook {
 		 
 						// The caption is sent as the "message" parameter of the upload request.
 						params.putString("message", message);
-						request.executeAndWait();
+						request.executeAsync();
 					}
 				}
 			});

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.facebook.Session;
 import com.facebook.model.GraphUser;
@@ -74,7 +75,7 @@ public class ShareToFacebookTest {
 	}
 
 	@Test
-	public void lifecycleCallsReachTheHelperWhoseCallbackHearsLoginWhileResumed() {
+	public void lifecycleCallsReachTheHelperWhoseCallbackHearsLoginWhileResumed() throws InterruptedException {
 		Log.setLogLevel(Log.VERBOSE);
 		ShareToFacebook.onCreate(null);
 		ShareToFacebook.onResume();
@@ -87,11 +88,13 @@ public class ShareToFacebookTest {
 		ShareToFacebook.onSaveInstanceState(new Bundle());
 		ShareToFacebook.onActivityResult(1, Activity.RESULT_OK, null);
 		ShareToFacebook.onDestroy();
+		settle(2);
 	}
 
 	@Test
-	public void loginSignsInTheSetUserAndFailsWithoutOne() {
+	public void loginSignsInTheSetUserAndFailsWithoutOne() throws InterruptedException {
 		ShareToFacebook.login();
+		settle(1);
 		assertEquals(List.of("login 1001"), results);
 
 		// The open session is recreated, and the login is refused.
@@ -106,14 +109,15 @@ public class ShareToFacebookTest {
 		String id = null;
 		for (int i = 0; i < 100 && id == null; i++) {
 			id = ShareToFacebook.getUserId();
-			Thread.sleep(20);
+			settle(0);
 		}
 		assertEquals("1001", id);
 	}
 
 	@Test
-	public void shareAsksForPublishPermissionsThenPostsOnce() {
+	public void shareAsksForPublishPermissionsThenPostsOnce() throws InterruptedException {
 		ShareToFacebook.share("hello", 7);
+		settle(1);
 
 		assertEquals(List.of(WALL + "hello"), posts());
 		assertEquals(List.of("shared 7"), results);
@@ -121,11 +125,13 @@ public class ShareToFacebookTest {
 	}
 
 	@Test
-	public void postToWallOnAClosedSessionReopensAndPosts() {
+	public void postToWallOnAClosedSessionReopensAndPosts() throws InterruptedException {
 		ShareToFacebook.setMessageText("first");
 		ShareToFacebook.share();
+		settle(1);
 		Session.getActiveSession().close();
 		ShareToFacebook.postToWall("second", 2, false);
+		settle(2);
 
 		assertEquals(List.of(WALL + "first", WALL + "second"), posts());
 		assertEquals(List.of("shared 0", "shared 2"), results);
@@ -138,10 +144,13 @@ public class ShareToFacebookTest {
 			Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		ShareToFacebook.shareImage(image.getPath(), "caption", 3);
+		settle(1);
 		ShareToFacebook.shareImage(image.getPath() + ".missing", "text only", 4);
+		settle(2);
 		ShareToFacebook.setImagePath(image.getPath());
 		ShareToFacebook.setMessageText("set");
 		ShareToFacebook.share();
+		settle(3);
 
 		assertEquals(List.of(WALL + "caption with an image of 4x3", WALL + "text only", WALL + "set with an image of 4x3"),
 				posts());
@@ -163,6 +172,17 @@ public class ShareToFacebookTest {
 		Intent store = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=com.facebook.katana", store.getDataString());
+	}
+
+	/**
+	 * Runs the main looper, where the requests' callbacks arrive from their worker threads, until
+	 * as many results have come, or for a short while.
+	 */
+	private void settle(int count) throws InterruptedException {
+		for (int i = 0; i < 10 || (results.size() < count && i < 250); i++) {
+			Thread.sleep(5);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	private static List<String> posts() {
