@@ -146,9 +146,9 @@ public class ShareToFacebook {
             	Log.d("Facebook", "1");
             	if (sSession != null) {
 	            	Log.d("Facebook", "2");
-            		// A session that exists but is not open is kept. The /me request runs in the
-            		// background, and a returned user goes to onLoginSuccessful.
-            		if (sSession.getState() != SessionState.OPENED && sSession.getState() != SessionState.OPENED_TOKEN_UPDATED) {
+            		// An open session is kept. The /me request runs in the background, and a
+            		// returned user goes to onLoginSuccessful.
+            		if (sSession.getState() == SessionState.OPENED || sSession.getState() == SessionState.OPENED_TOKEN_UPDATED) {
 		            	
 		            	Log.d("Facebook", "3");
 		            	Request request = Request.newMeRequest(sSession, new Request.GraphUserCallback() {

@@ -3,6 +3,7 @@ package com.telvinix.facebook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,15 +93,19 @@ public class ShareToFacebookTest {
 	}
 
 	@Test
-	public void loginSignsInTheSetUserAndFailsWithoutOne() throws InterruptedException {
+	public void loginKeepsAnOpenSessionAndRecreatesAClosedOne() throws InterruptedException {
 		ShareToFacebook.login();
-		settle(1);
-		assertEquals(List.of("login 1001"), results);
+		Session session = Session.getActiveSession();
+		ShareToFacebook.login();
+		settle(2);
+		assertEquals(List.of("login 1001", "login 1001"), results);
+		assertSame(session, Session.getActiveSession());
 
-		// The open session is recreated, and the login is refused.
+		// The closed session is recreated, and with no user the login is refused.
+		session.close();
 		System.clearProperty("facebook.user");
 		ShareToFacebook.login();
-		assertEquals(List.of("login 1001", "login failed"), results);
+		assertEquals(List.of("login 1001", "login 1001", "login failed"), results);
 		assertNull(Session.getActiveSession());
 	}
 
