@@ -75,8 +75,10 @@ public class ShareToFacebook {
 	}
 	
 	public static void onCreate(Bundle savedInstanceState) {
-		// Requires start to have built the helper. Only onResume tolerates a missing helper.
-		sHelper.onCreate(savedInstanceState);
+		// The helper is missing when start ran while posting was not allowed.
+		if (sHelper != null) {
+			sHelper.onCreate(savedInstanceState);
+		}
 	}
 	
 	public static void onResume() {
@@ -86,19 +88,27 @@ public class ShareToFacebook {
 	}
 	
 	public static void onActivityResult(int requestCode, int resultCode, Intent data) {
-		sHelper.onActivityResult(requestCode, resultCode, data);
+		if (sHelper != null) {
+			sHelper.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 	
 	public static void onSaveInstanceState(Bundle outState) {
-		sHelper.onSaveInstanceState(outState);
+		if (sHelper != null) {
+			sHelper.onSaveInstanceState(outState);
+		}
 	}
 	
 	public static void onPause() {
-		sHelper.onPause();
+		if (sHelper != null) {
+			sHelper.onPause();
+		}
 	}
 
 	public static void onDestroy() {
-		sHelper.onDestroy();
+		if (sHelper != null) {
+			sHelper.onDestroy();
+		}
 	}
 
 	public static void openMarketPage() {

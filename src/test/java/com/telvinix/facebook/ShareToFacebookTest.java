@@ -19,6 +19,7 @@ import com.telvinix.diag.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -90,6 +91,22 @@ public class ShareToFacebookTest {
 		ShareToFacebook.onActivityResult(1, Activity.RESULT_OK, null);
 		ShareToFacebook.onDestroy();
 		settle(2);
+	}
+
+	@Test
+	public void lifecycleCallsNeedNoHelperWhenStartedWithPostingNotAllowed() throws Exception {
+		Field helper = ShareToFacebook.class.getDeclaredField("sHelper");
+		helper.setAccessible(true);
+		helper.set(null, null);
+		ShareToFacebook.allowPost(false);
+		start();
+
+		ShareToFacebook.onCreate(null);
+		ShareToFacebook.onResume();
+		ShareToFacebook.onActivityResult(1, Activity.RESULT_OK, null);
+		ShareToFacebook.onSaveInstanceState(new Bundle());
+		ShareToFacebook.onPause();
+		ShareToFacebook.onDestroy();
 	}
 
 	@Test
