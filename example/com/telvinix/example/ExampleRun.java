@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * The host's work for the example, with Robolectric standing in for Android: it runs
- * ExampleActivity through its lifecycle and makes each job's call once with the values given as
+ * ExampleActivity through its lifecycle and makes each library call once with the values given as
  * -D properties. It is not part of the test run and asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,13 +27,13 @@ public class ShareToFacebook {
 	private static final String APP_PACKAGE_NAME = "com.facebook.katana";
 	private static final String TAG = "facebook";
 
-	private static final java.lang.String[] READ_PERMISSIONS = {
+	private static final String[] READ_PERMISSIONS = {
 			"user_photos", "photo_upload"
 	};
 	/**
 	 * Both permissions are requested together, and both must be granted.
 	 */
-	static final java.lang.String[] PUBLISH_PERMISSIONS = {
+	static final String[] PUBLISH_PERMISSIONS = {
 			"publish_actions", "publish_stream"
 	};
 	
